@@ -26,7 +26,7 @@ public class boolTransformer {
     public String insertTimes(String clause) {
         // Only a match at the start of the clause is considered, so only a leading coefficient
         // glued to a name (e.g. "3abc") gets a "*" inserted, giving "3*abc".
-        Pattern p = Pattern.compile("^[a-zA-Z][0-9]+[a-zA-Z_]+([a-zA-Z0-9]*_*[a-zA-Z0-9]*)*[ ]*");
+        Pattern p = Pattern.compile("^[0-9]+[a-zA-Z_]+([a-zA-Z0-9]*_*[a-zA-Z0-9]*)*[ ]*");
         Matcher m = p.matcher(clause);
         while(m.find()) {
             int l = m.start();
@@ -142,16 +142,14 @@ public class boolTransformer {
                 newClause = newClauseMV.substring(0, newClauseMV.length() - 3);
             }
         } else if (opr.equals(" >= ")) {
-            // Upper limit maxRhs is exclusive, so a left side equal to its maximum is never
-            // enumerated here.
-            for (int i = rhs; i < maxRhs; ++i) {
+            for (int i = rhs; i < maxRhs + 1; ++i) {
                 evalEqS(0, i, names, coefs, oprs, calc, p);
             }
             if(newClauseMV.length() > 0) {
                 newClause = newClauseMV.substring(0, newClauseMV.length() - 3);
             }
         } else if (opr.equals(" > ")) {
-            for (int i = rhs + 1; i < maxRhs; ++i) {
+            for (int i = rhs + 1; i < maxRhs + 1; ++i) {
                 evalEqS(0, i, names, coefs, oprs, calc, p);
             }
             if(newClauseMV.length() > 0) {
@@ -174,12 +172,11 @@ public class boolTransformer {
                 newClause = newClauseMV.substring(0, newClauseMV.length() - 3);
             }
         } else {  // !=
-            // This lower bound ignores coefficients and signs, unlike getMinRhs used for < and <=.
-            int minRhs = names.stream().mapToInt(n -> p.getVarLB(n)).sum();
+            int minRhs = getMinRhs(names, coefs, oprs, calc, p);
             for (int i = minRhs; i < rhs; ++i) {
                 evalEqS(0, i, names, coefs, oprs, calc, p);
             }
-            for (int i = rhs + 1; i < maxRhs; ++i) {
+            for (int i = rhs + 1; i < maxRhs + 1; ++i) {
                 evalEqS(0, i, names, coefs, oprs, calc, p);
             }
             if(newClauseMV.length() > 0) {

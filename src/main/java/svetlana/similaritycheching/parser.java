@@ -45,14 +45,12 @@ public class parser {
                 Pattern c = Pattern.compile("[a-zA-Z_]+([a-zA-Z0-9]*_*[a-zA-Z0-9]*)*");
                 Matcher m = c.matcher(construct);
                 while (m.find()) {
-                    String res = construct.substring(m.start(), m.end());
+                    String res = m.group();
                     if (consts.get(res) != null) {
                         construct = construct.replace(res, Integer.toString(consts.get(res)));
                     }
                 }
-                // Because m has already run to the end, find() is false here, so each construct is
-                // evaluated after one substitution pass.
-                if (!m.find()) {
+                if (!c.matcher(construct).find()) {
                     ScriptEngineManager manager = new ScriptEngineManager();
                     ScriptEngine engine = manager.getEngineByName("JavaScript");
                     consts.put(key, (Integer) engine.eval(construct));
