@@ -37,7 +37,7 @@ public class boolTransformer {
 
             clause = clause.substring(0, l + m1.start()) + "*" + clause.substring(l + m1.start());
         }
-        return clause.replace(" \\* ", "\\*");
+        return clause.replace(" * ", "*");
     }
 
     /**
@@ -282,9 +282,7 @@ public class boolTransformer {
     public String constsToNum(String expr, HashMap<String, Integer> consts) {
         //substitutes values in consts
         for (String ct : consts.keySet()) {
-            // Plain substring replace, so a constant whose name is part of another name or
-            // constant also rewrites that text.
-            expr = expr.replace(ct, Integer.toString(consts.get(ct)));
+            expr = expr.replaceAll("\\b" + ct + "\\b", Integer.toString(consts.get(ct)));
         }
         return expr;
     }
@@ -303,8 +301,8 @@ public class boolTransformer {
                 .replace("&gt;=", ">=")
                 .replace("&lt;", "<")
                 .replace("&gt;", ">")
-                .replaceAll("(^| |=|\\(|\\))(TRUE|true)($| |=|\\(|\\))", "1")
-                .replaceAll("(^| |=|\\(|\\))(FALSE|false)($| |=|\\(|\\))", "0")
+                .replaceAll("(?<=^| |=|\\(|\\))(TRUE|true)(?=$| |=|\\(|\\))", "1")
+                .replaceAll("(?<=^| |=|\\(|\\))(FALSE|false)(?=$| |=|\\(|\\))", "0")
                 .replaceAll(" +", " ");
         return expr;
     }

@@ -75,7 +75,7 @@ public class calculator {
     public String calcPrimitive(String clause, int l, int r) {
         String subexpr = clause.substring(l,r);
         String[] parts = subexpr.split(" \\+ | - ");
-        String lower_ops = subexpr.replaceAll("[^+-]", "");
+        String lower_ops = subexpr.replaceAll("-[0-9]|[^+-]", "");
 
         // A leading "+" pairs the first term with an implicit plus sign, so lower_ops[i] is the
         // sign of parts[i].

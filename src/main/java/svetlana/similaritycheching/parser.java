@@ -47,7 +47,7 @@ public class parser {
                 while (m.find()) {
                     String res = m.group();
                     if (consts.get(res) != null) {
-                        construct = construct.replace(res, Integer.toString(consts.get(res)));
+                        construct = construct.replaceAll("\\b" + res + "\\b", Integer.toString(consts.get(res)));
                     }
                 }
                 if (!c.matcher(construct).find()) {

@@ -50,6 +50,12 @@ public class boolTransformerTest {
         assertEquals("x = 1", t.toCNForigVars("(x = 1) & (y > 5)", p));
         // A leading coefficient glued to the name is read as a product.
         assertEquals("x = 2", t.toCNForigVars("2x = 4", p));
+        assertEquals("x = 2", t.toCNForigVars("2 * x = 4", p));
+        // Boolean words keep the spaces and parenthesis around them.
+        assertEquals("(x = 1 & y = 1)", t.toCNForigVars("(x = 1) AND (y = true)", p));
+        // A constant is replaced only as a whole name, not inside another one.
+        p.addVar("yLim", 0, 1);
+        assertEquals("yLim = 1", t.toCNForigVars("(yLim = Lim)", p));
     }
 
     @Test

@@ -35,12 +35,15 @@ public class parserTest {
         p.addConst("alpha", 10);
         p.addConst("beta", 2);
         p.addConst("gamma", "alpha + beta");
+        p.addConst("alphabet", 3);
+        p.addConst("delta", "alpha + alphabet");
         p.evalConsts();
         p.evalVars();
 
         assertEquals(Integer.valueOf(1), p.getConsts().get("Mid"));
         assertEquals(Integer.valueOf(2), p.getConsts().get("Hi"));
         assertEquals(Integer.valueOf(12), p.getConsts().get("gamma"));
+        assertEquals(Integer.valueOf(13), p.getConsts().get("delta"));
         assertEquals(0, p.getVarLB("v"));
         assertEquals(2, p.getVarUB("v"));
     }
