@@ -96,7 +96,7 @@ public class boolTransformer {
         String newClause = "";
         String oprs = "";
         List<String> names = new ArrayList<>();
-        List coefs = new ArrayList<>();
+        List<String> coefs = new ArrayList<>();
 
         //get var names and coefs
 

@@ -38,9 +38,9 @@ public class parser {
      */
     public void evalConsts() throws ScriptException {
         while(!constructs.isEmpty()) {
-            Iterator it = constructs.keySet().iterator();
+            Iterator<String> it = constructs.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String construct = constructs.get(key);
                 Pattern c = Pattern.compile("[a-zA-Z_]+([a-zA-Z0-9]*_*[a-zA-Z0-9]*)*");
                 Matcher m = c.matcher(construct);
@@ -65,9 +65,9 @@ public class parser {
      * are accepted. An unknown name resolves to 0.
      */
     public void evalVars() {
-        Iterator i = vars_to_eval.keySet().iterator();
+        Iterator<String> i = vars_to_eval.keySet().iterator();
         while(i.hasNext()) {
-            String name = (String) i.next();
+            String name = i.next();
             String[] vals = vars_to_eval.get(name);
             int min = 9999999;
             int max = -9999999;
