@@ -74,13 +74,11 @@ public class boolTransformer {
 
     public String clauseToRHS(String clause, parser p) throws ScriptException {
         calculator calc = new calculator();
-        String newCl = "";
 
         ArrayList<Integer[]> vBorders = getVarFromClause1(clause);
         Integer[] oBorders = getOprFromClause(clause);
 
-        newCl = clauseToRHSMultVars(clause, vBorders, oBorders, calc, p);
-        return newCl;
+        return clauseToRHSMultVars(clause, vBorders, oBorders, calc, p);
     }
 
     /**
@@ -405,17 +403,14 @@ public class boolTransformer {
     }
 
     public static Expression<String> toExpression(String expr){
-        Expression<String> expr2 = ExprParser.parse(expr);
-        return expr2;
+        return ExprParser.parse(expr);
     }
 
     public Expression<String> transformCond(String cond, parser p) throws ScriptException {
         // The same pipeline runs twice: once to print, once to build the CNF.
         System.out.println(toRHS(constsToNum(insertTimes(replaceOps(cond)), p.getConsts()), p));
 
-        Expression<String> expr = RuleSet.toCNF(toExpression(toRHS(constsToNum(insertTimes(replaceOps(cond)), p.getConsts()), p)));
-
-        return expr;
+        return RuleSet.toCNF(toExpression(toRHS(constsToNum(insertTimes(replaceOps(cond)), p.getConsts()), p)));
     }
 
     /**

@@ -62,9 +62,7 @@ public class calculator {
         }
 
         String rhs = calcPrimitive(sides[1],0, sides[1].length()) + " - " + calcPrimitive(sides[0],0, sides[0].length());
-        String rhs1 = calcPrimitive(rhs, 0, rhs.length());
-
-        return rhs1;
+        return calcPrimitive(rhs, 0, rhs.length());
     }
 
 
